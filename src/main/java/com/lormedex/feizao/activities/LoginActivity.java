@@ -29,10 +29,10 @@ import com.appsflyer.AppsFlyerLib;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.base.BaseFragmentActivity;
-import com.lormedex.feizao.app.launch.ActivityLauncher;
+import com.lormedex.feizao.navigation.launcher.ActivityLauncher;
 import com.lormedex.feizao.common.MessageSender;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.library.log.Logger;
+import com.lormedex.feizao.library.util.Logger;
 import com.lormedex.feizao.ui.UpdateDialog;
 import com.lonzh.lib.network.HttpSession;
 import com.lonzh.lib.network.JSONParser;
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseFragmentActivity {
         @Override
         public void onCallback(boolean success, String errorCode, String errorMsg, Object obj) {
 
-            Logger.log("CallbackDataHandle", "UpdateUserCallbackData success " + success + " errorCode" + errorCode);
+            Logger.debug("CallbackDataHandle", "UpdateUserCallbackData success " + success + " errorCode" + errorCode);
             Message message = new Message();
             if (success) {
                 message.what = 120;
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseFragmentActivity {
         @Override
         public void onCallback(boolean success, String errorCode, String errorMsg, Object obj) {
 
-            Logger.log("CallbackDataHandle", "UpdateUserCallbackData success " + success + " errorCode" + errorCode);
+            Logger.debug("CallbackDataHandle", "UpdateUserCallbackData success " + success + " errorCode" + errorCode);
             Message message = new Message();
             if (success) {
                 message.what = 122;
@@ -460,7 +460,7 @@ public class LoginActivity extends BaseFragmentActivity {
         @Override
         public void onCallback(boolean success, String errorCode, String errorMsg, Object obj) {
 
-            Logger.log("CallbackDataHandle", "UpdateUserCallbackData success " + success + " errorCode" + errorCode);
+            Logger.debug("CallbackDataHandle", "UpdateUserCallbackData success " + success + " errorCode" + errorCode);
             Message message = new Message();
             if (success) {
                 message.what = 124;
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseFragmentActivity {
         @Override
         public void onCallback(boolean success, String errorCode, String errorMsg, Object obj) {
 
-            Logger.log("CallbackDataHandle", "UserInfoCallbackData success " + success + " errorCode" + errorCode);
+            Logger.debug("CallbackDataHandle", "UserInfoCallbackData success " + success + " errorCode" + errorCode);
             Message message = new Message();
             if (success) {
                 try {
@@ -555,11 +555,11 @@ public class LoginActivity extends BaseFragmentActivity {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 
-            Logger.log(TAG, "onComplete " + data.toString());
+            Logger.debug(TAG, "onComplete " + data.toString());
             // Skipped when the screen is already closing, so no dialog is shown on a finishing
             // activity.
             if (!isFinishing()) {
-                Logger.log(TAG, "showProgress");
+                Logger.debug(TAG, "showProgress");
                 showProgress();
 
                 final String openId;// 第三方合作的唯一id
@@ -695,7 +695,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 case R.id.login_ll_by_phone:// 手机登录
                     MobclickAgent.onEvent(FeizaoApp.mConctext, "phoneLogin");
                     // The result returns through onActivityResult with REQUEST_LOGIN.
-                    gotoActivityForResult(Login2Activity.class, REQUEST_LOGIN, null, null);
+                    ActivityLauncher.startActivityForResult(LoginActivity.this, Login2Activity.class, REQUEST_LOGIN, null, null);
                     break;
                 case R.id.login_btn_register:// 注册
                     Object icode2 = Utils.getCfg(mContext, "isFirstActivate");

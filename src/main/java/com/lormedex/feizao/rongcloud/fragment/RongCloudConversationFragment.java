@@ -68,7 +68,7 @@ import io.rong.message.ImageMessage;
 import io.rong.message.PublicServiceCommandMessage;
 import io.rong.push.RongPushClient;
 
-import cn.lormedex.feizao.net.api.callback.ApiCallback;
+import cn.lormedex.feizao.core.net.callback.ApiCallback;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -56,7 +56,7 @@ public class CustomTextMessageProvider extends IContainerItemProvider.MessagePro
 	public static final String FORMAT_POST_FLOOR_REPLY = "postFloorReply";
 	public static final String FORMAT_POST_LZL_REPLY = "postLzlReply";
 	public static final String FORMAT_ATTENTION = "attention";
-	public static final String FORMAT_ATTENTION_ALT = "attention";
+	public static final String FORMAT_POST_SUPPORT = "postSupport";
 	public static final String FORMAT_PLAIN = "plain";
 
 
@@ -88,7 +88,7 @@ public class CustomTextMessageProvider extends IContainerItemProvider.MessagePro
 
 	@Override
 	public View newView(Context context, ViewGroup group) {
-		Logger.d(TAG, "newView i:");
+		Logger.debug(TAG, "newView i:");
 		this.context = context;
 		View view = LayoutInflater.from(context).inflate(R.layout.item_customize_text_message, null);
 		CustomTextHolder holder = new CustomTextHolder();
@@ -98,7 +98,7 @@ public class CustomTextMessageProvider extends IContainerItemProvider.MessagePro
 	}
 
 	public void bindContent(View v, int position, TextMessage data, UIMessage message) {
-		Logger.d(TAG, this.toString() + " bindView i:" + message.getContent().getUserInfo());
+		Logger.debug(TAG, this.toString() + " bindView i:" + message.getContent().getUserInfo());
 		CustomTextHolder holder = (CustomTextHolder) v.getTag();
 		if (message.getMessageDirection() == Message.MessageDirection.SEND) {
 			holder.textView.setBackgroundResource(R.drawable.rc_ic_bubble_right);
@@ -111,7 +111,7 @@ public class CustomTextMessageProvider extends IContainerItemProvider.MessagePro
 		}
 
 		try {
-			SpannableString spannableString = MessageTextFormatter.format(context, data.getContent(),
+			SpannableString spannableString = MessageTextFormatter.formatText(context, data.getContent(),
 					new EmojiSizeHandler(holder.textView, maxContentWidth), null);
 			AndroidEmoji.ensure(spannableString);
 			holder.textView.setText(spannableString);
@@ -132,7 +132,7 @@ public class CustomTextMessageProvider extends IContainerItemProvider.MessagePro
 				formatType = dataJson.optString("formatType");
 				if (FORMAT_POST_FLOOR_REPLY.equals(formatType) || FORMAT_POST_LZL_REPLY.equals(formatType)) {
 					msg = dataJson.optString("fromNickname") + " " + commentTip;
-				} else if (FORMAT_ATTENTION.equals(formatType)) {
+				} else if (FORMAT_POST_SUPPORT.equals(formatType)) {
 					msg = dataJson.optString("fromNickname") + " " + supportTip;
 				} else if (FORMAT_ATTENTION.equals(formatType)) {
 					msg = dataJson.optString("fromNickname") + " " + focusTip;
@@ -153,12 +153,12 @@ public class CustomTextMessageProvider extends IContainerItemProvider.MessagePro
 	}
 
 	public void handleItemClick(View view, int position, TextMessage content, UIMessage message) {
-		Logger.d(TAG, "onItemClick i" + position);
+		Logger.debug(TAG, "onItemClick i" + position);
 		handleJump(content, message);
 	}
 
 	public void handleItemLongClick(View view, int position, TextMessage content, UIMessage message) {
-		Logger.d(TAG, "onItemLongClick i" + position);
+		Logger.debug(TAG, "onItemLongClick i" + position);
 	}
 
 	private void openUserProfile(TextMessage content, UIMessage message) {

@@ -92,7 +92,7 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
      */
     @Override
     public View newView(Context context, ViewGroup group) {
-        Logger.d(logTag, "newView i:");
+        Logger.debug(logTag, "newView i:");
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.item_customize_message, null);
         ViewHolder holder = new ViewHolder();
@@ -134,7 +134,7 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
     @Override
     public void bindView(View view, int position, final CustomizeMessage data, final UIMessage message) {
 
-        Logger.d(this.logTag, toString() + " bindView i:" + position + "direction:" + message.getMessageDirection().getValue());
+        Logger.debug(this.logTag, toString() + " bindView i:" + position + "direction:" + message.getMessageDirection().getValue());
 
         ViewHolder holder = (ViewHolder) view.getTag();
 
@@ -341,13 +341,13 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
                     if (!formatPlain.equals(formatType)) {
                         Map<String, String> intentMaps = new HashMap<String, String>();
                         intentMaps.put("id", jsonObject.getString("fromUid"));
-                        ActivityLauncher.openUserInfo(context, intentMaps, 0);
+                        ActivityLauncher.startUserProfile(context, intentMaps, 0);
                     }
                 } else {
                     if (message.getUserInfo() != null && message.getUserInfo().getUserId() != null) {
                         Map<String, String> intentMaps = new HashMap<String, String>();
                         intentMaps.put("id", message.getUserInfo().getUserId());
-                        ActivityLauncher.openUserInfo(context, intentMaps, 0);
+                        ActivityLauncher.startUserProfile(context, intentMaps, 0);
                     }
                 }
 
@@ -368,33 +368,33 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
                 Map<String, String> intentMaps = new HashMap<String, String>();
                 intentMaps.put("id", jsonObject.getString("postId"));
                 if ("0".equals(jsonObject.getString("fReplyId"))) {
-                    ActivityLauncher.openPostDetail(context, intentMaps, jsonObject.getString("id"),
+                    ActivityLauncher.startPostDetail(context, intentMaps, jsonObject.getString("id"),
                             101);
                 } else {
-                    ActivityLauncher.openPostDetail(context, intentMaps, jsonObject.getString("fReplyId"),
+                    ActivityLauncher.startPostDetail(context, intentMaps, jsonObject.getString("fReplyId"),
                             101);
                 }
             } else if (formatPlain.equals(formatType)) {
-                if (AppConstants.jumpKeyRoom.equals(jsonObject.get("jumpKey"))) { // 跳转到房间页
+                if (AppConstants.JUMP_KEY_LIVE_ROOM.equals(jsonObject.get("jumpKey"))) { // 跳转到房间页
                     Map<String, String> intentMaps = new HashMap<String, String>();
                     intentMaps.put("rid", jsonObject.getString("rid"));
                     intentMaps.put("videoPlayUrl", jsonObject.optString("videoPlayUrl"));
-                    ActivityLauncher.openLiveRoom(context, intentMaps);
-                } else if (AppConstants.jumpKeyPost.equals(jsonObject.get("jumpKey"))) {
+                    ActivityLauncher.startLiveRoom(context, intentMaps);
+                } else if (AppConstants.JUMP_KEY_POST_DETAIL.equals(jsonObject.get("jumpKey"))) {
                     Map<String, String> intentMaps = new HashMap<String, String>();
                     intentMaps.put("id", jsonObject.getString("postId"));
-                    ActivityLauncher.openPostDetail(context, intentMaps, null, 101);
-                } else if (AppConstants.jumpKeyWeb.equals(jsonObject.get("jumpKey"))) { // 跳转到Web（打开URL）
+                    ActivityLauncher.startPostDetail(context, intentMaps, null, 101);
+                } else if (AppConstants.JUMP_KEY_WEB.equals(jsonObject.get("jumpKey"))) { // 跳转到Web（打开URL）
                     Map<String, String> intentMaps = new HashMap<String, String>();
                     intentMaps.put("url", jsonObject.getString("url"));
                     ActivityLauncher.startActivity(context, WebViewActivity.class, false, "webinfo", (Serializable) intentMaps);
-                } else if (AppConstants.jumpKeyPersonTask.equals(jsonObject.get("jumpKey"))) { // 跳转到个人任务页
+                } else if (AppConstants.JUMP_KEY_TASK.equals(jsonObject.get("jumpKey"))) { // 跳转到个人任务页
                     ActivityLauncher.startActivity(context, PersonTaskActivity.class, false, null, null);
-                } else if (AppConstants.jumpKeyPersonInfo.equals(jsonObject.get("jumpKey"))) { // 跳转到Uid指定页
+                } else if (AppConstants.JUMP_KEY_USER_INFO.equals(jsonObject.get("jumpKey"))) { // 跳转到Uid指定页
                     Map<String, String> intentMaps = new HashMap<String, String>();
                     intentMaps.put("uid", jsonObject.getString("uid"));
                     ActivityLauncher.startActivity(context, PersonInfoActivity.class, false, null, null);
-                } else if (AppConstants.jumpKeyFanGroup.equals(jsonObject.get("jumpKey"))) { // 跳转到粉丝团页
+                } else if (AppConstants.JUMP_KEY_FAN_DETAIL.equals(jsonObject.get("jumpKey"))) { // 跳转到粉丝团页
                     Map<String, String> intentMaps = new HashMap<String, String>();
                     intentMaps.put("id", jsonObject.getString("groupId"));
                     ActivityLauncher.startActivity(context, FanDetailActivity.class, false, "fanInfo", (Serializable)intentMaps);
