@@ -62,7 +62,6 @@ public class RongIMClient {
         m.setSenderUserId(sender);
         m.setMessageDirection(own ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE);
         m.setSentStatus(own ? ownStatus : SentStatus.RECEIVED);
-        m.setSentTime(System.currentTimeMillis());
         mMessages.computeIfAbsent(key(m.getConversationType(), m.getTargetId()), k -> new ArrayList<>()).add(m);
         mById.put(m.getMessageId(), m);
         if (m.getContent().getUserInfo() != null) {

@@ -15,7 +15,6 @@ public class UIMessage extends Message {
         u.setContent(m.getContent());
         u.setSentStatus(m.getSentStatus());
         u.setMessageDirection(m.getMessageDirection());
-        u.setSentTime(m.getSentTime());
         return u;
     }
 

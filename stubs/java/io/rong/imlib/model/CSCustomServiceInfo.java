@@ -13,8 +13,6 @@ public class CSCustomServiceInfo implements Parcelable {
         this.nickName = nickName;
     }
 
-    public String getUserId() { return userId; }
-    public String getNickName() { return nickName; }
     @Override public int describeContents() { return 0; }
 
     @Override

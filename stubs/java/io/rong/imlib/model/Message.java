@@ -30,7 +30,6 @@ public class Message {
     private MessageContent content;
     private SentStatus status;
     private MessageDirection direction;
-    private long time;
 
     public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
         Message m = new Message();
@@ -54,6 +53,4 @@ public class Message {
     public void setSentStatus(SentStatus status) { this.status = status; }
     public MessageDirection getMessageDirection() { return direction; }
     public void setMessageDirection(MessageDirection direction) { this.direction = direction; }
-    public long getSentTime() { return time; }
-    public void setSentTime(long time) { this.time = time; }
 }

@@ -2,7 +2,6 @@ package com.lormedex.feizao.library.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -21,7 +20,7 @@ public class TimeFormatter {
         Calendar now = Calendar.getInstance();
         boolean today = time.get(Calendar.YEAR) == now.get(Calendar.YEAR)
                 && time.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
-        return new SimpleDateFormat(today ? "HH:mm" : "MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
+        return new SimpleDateFormat(today ? "HH:mm" : "MM-dd", Locale.getDefault()).format(time.getTime());
     }
 
     /**
