@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the IM kit's context (wraps the app context; null before RongIM.init): registered
- * providers, the open conversation, the event bus, a background thread and small caches.
+ * providers, the event bus and a background thread.
  */
 public class RongContext extends ContextWrapper {
     private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor(r -> {
@@ -31,10 +31,7 @@ public class RongContext extends ContextWrapper {
     private static RongContext sInstance;
     private final Map<Class<?>, MessageProvider> mMessageProviders = new HashMap<>();
     private final Map<String, ConversationProvider> mConversationProviders = new HashMap<>();
-    private final Map<String, PublicServiceProfile> mPublicServices = new HashMap<>();
-    private final Map<String, ConversationNotificationStatus> mNotifyStatus = new HashMap<>();
     private final EventBus mEventBus = new EventBus();
-    private ConversationInfo mCurrentConversation;
 
     private RongContext(Context base) {
         super(base);
@@ -66,30 +63,19 @@ public class RongContext extends ContextWrapper {
         return mConversationProviders.get(conversationType);
     }
 
-    public void registerConversationInfo(ConversationInfo info) { mCurrentConversation = info; }
+    public void registerConversationInfo(ConversationInfo info) { }
 
-    public void unregisterConversationInfo(ConversationInfo info) {
-        if (mCurrentConversation == info) mCurrentConversation = null;
-    }
-
-    public ConversationInfo getCurrentConversationInfo() { return mCurrentConversation; }
+    public void unregisterConversationInfo(ConversationInfo info) { }
 
     public EventBus getEventBus() { return mEventBus; }
 
     public void executorBackground(Runnable runnable) { BACKGROUND.execute(runnable); }
 
-    public PublicServiceProfile getPublicServiceInfoFromCache(String key) { return mPublicServices.get(key); }
+    /** Nothing fills this cache in the stand-in: null. */
+    public PublicServiceProfile getPublicServiceInfoFromCache(String key) { return null; }
 
-    public void setPublicServiceInfoToCache(String key, PublicServiceProfile profile) {
-        mPublicServices.put(key, profile);
-    }
-
-    /** NOTIFY unless set otherwise. */
+    /** No conversation is muted in the stand-in. */
     public ConversationNotificationStatus getConversationNotifyStatusFromCache(ConversationKey key) {
-        return mNotifyStatus.getOrDefault(key.getKey(), ConversationNotificationStatus.NOTIFY);
-    }
-
-    public void setConversationNotifyStatusToCache(ConversationKey key, ConversationNotificationStatus status) {
-        mNotifyStatus.put(key.getKey(), status);
+        return ConversationNotificationStatus.NOTIFY;
     }
 }

@@ -51,7 +51,7 @@ public class RongIM {
         client().insertMessage(type, targetId, senderUserId, content, callback);
     }
 
-    /** As RongIMClient.sendMessage; resultCallback gets the stored message, callback the outcome. */
+    /** As RongIMClient.sendMessage; resultCallback gets the stored message (callers pass no callback). */
     public void sendMessage(ConversationType type, String targetId, MessageContent content, String pushContent,
                             String pushData, RongIMClient.SendMessageCallback callback,
                             ResultCallback<Message> resultCallback) {
@@ -60,12 +60,8 @@ public class RongIM {
                     @Override public void onAttached(Message m) {
                         if (resultCallback != null) resultCallback.onSuccess(m);
                     }
-                    @Override public void onSuccess(Message m) {
-                        if (callback != null) callback.onSuccess(m.getMessageId());
-                    }
-                    @Override public void onError(Message m, RongIMClient.ErrorCode e) {
-                        if (callback != null) callback.onError(m.getMessageId(), e);
-                    }
+                    @Override public void onSuccess(Message m) { }
+                    @Override public void onError(Message m, RongIMClient.ErrorCode e) { }
                 });
     }
 

@@ -70,7 +70,13 @@ public class RongIMClient {
         return m;
     }
 
+    /** An empty token is refused: onTokenIncorrect, and the client stays disconnected. */
     public void connect(String token, ConnectCallback callback) {
+        if (TextUtils.isEmpty(token)) {
+            mConnected = false;
+            if (callback != null) post(callback::onTokenIncorrect);
+            return;
+        }
         mUserId = token;
         mConnected = true;
         answer(callback, token);
@@ -202,21 +208,14 @@ public class RongIMClient {
     }
 
     public abstract static class SendMessageCallback {
-        public abstract void onSuccess(Integer messageId);
-        public abstract void onError(Integer messageId, ErrorCode errorCode);
     }
 
     public abstract static class SendImageMessageCallback implements IRongCallback.ISendMessageCallback {
     }
 
-    public enum ErrorCode {
-        RC_NET_UNAVAILABLE(30002), RC_CHATROOM_NOT_EXIST(23410);
-        private final int mValue;
-        ErrorCode(int value) { mValue = value; }
-        public int getValue() { return mValue; }
-    }
+    public enum ErrorCode { RC_NET_UNAVAILABLE, RC_CHATROOM_NOT_EXIST }
 
     public interface ConnectionStatusListener {
-        enum ConnectionStatus { CONNECTED, CONNECTING, DISCONNECTED, NETWORK_UNAVAILABLE }
+        enum ConnectionStatus { CONNECTED, DISCONNECTED }
     }
 }

@@ -3,6 +3,13 @@ package com.lormedex.feizao;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import feizao.server.ApiServer;
@@ -18,6 +25,25 @@ public final class TestSupport {
         if (System.getProperty("feizao.api.base") == null) {
             System.setProperty("feizao.api.base", "http://127.0.0.1:" + ApiServer.start(0).getPort());
         }
+    }
+
+    /** Makes the server unreachable for requests to that path, as without a network; the result undoes it. */
+    public static Runnable cutOff(String path) throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", socket.getLocalPort()));
+        socket.close();
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(uri.getPath().equals(path) ? dead : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return () -> ProxySelector.setDefault(normal);
     }
 
     /** Runs the main looper until the condition holds, at most ten seconds. */

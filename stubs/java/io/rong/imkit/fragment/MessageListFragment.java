@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -12,14 +13,14 @@ import android.widget.ListView;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
-import io.rong.imkit.widget.provider.IContainerItemProvider.MessageProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 
 /**
  * Stand-in for the IM kit's message list: a ListView of one conversation's messages, loaded from
- * the store by setUri; while the view exists, messages the kit sends in it are added.
+ * the store by setUri; while the view exists, messages the kit sends in it are added. The touch
+ * listener sees every touch before the list handles it.
  */
 public class MessageListFragment extends Fragment {
     private final MessageListAdapter mAdapter = new MessageListAdapter();
@@ -28,17 +29,18 @@ public class MessageListFragment extends Fragment {
     private View.OnTouchListener mTouchListener;
     private ConversationType mType;
     private String mTargetId;
-    private boolean mNeedEvaluateForRobot;
-    private boolean mRobotMode;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mListView = new ListView(getActivity());
+        mListView = new ListView(getActivity()) {
+            @Override
+            public boolean dispatchTouchEvent(MotionEvent event) {
+                if (mTouchListener != null) mTouchListener.onTouch(this, event);
+                return super.dispatchTouchEvent(event);
+            }
+        };
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(mScrollListener);
-        mListView.setOnTouchListener(mTouchListener);
-        mListView.setOnItemClickListener((parent, view, position, id) -> onItem(view, position, false));
-        mListView.setOnItemLongClickListener((parent, view, position, id) -> onItem(view, position, true));
         RongContext.getInstance().getEventBus().register(this);
         return mListView;
     }
@@ -48,16 +50,6 @@ public class MessageListFragment extends Fragment {
         RongContext.getInstance().getEventBus().unregister(this);
         mListView = null;
         super.onDestroyView();
-    }
-
-    /** Hands a tap to the provider of the item's content. */
-    @SuppressWarnings("unchecked")
-    private boolean onItem(View view, int position, boolean longClick) {
-        UIMessage m = mAdapter.getItem(position);
-        MessageProvider p = RongContext.getInstance().getMessageTemplate(m.getContent().getClass());
-        if (p != null && longClick) p.onItemLongClick(view, position, m.getContent(), m);
-        else if (p != null) p.onItemClick(view, position, m.getContent(), m);
-        return p != null;
     }
 
     /** Reads the type (last path segment) and targetId, and loads that conversation's stored messages. */
@@ -86,12 +78,9 @@ public class MessageListFragment extends Fragment {
         if (mListView != null) mListView.setOnScrollListener(listener);
     }
 
-    public void setOnTouchListener(View.OnTouchListener listener) {
-        mTouchListener = listener;
-        if (mListView != null) mListView.setOnTouchListener(listener);
-    }
+    public void setOnTouchListener(View.OnTouchListener listener) { mTouchListener = listener; }
 
-    public void setNeedEvaluateForRobot(boolean need) { mNeedEvaluateForRobot = need; }
+    public void setNeedEvaluateForRobot(boolean need) { }
 
-    public void setRobotMode(boolean robotMode) { mRobotMode = robotMode; }
+    public void setRobotMode(boolean robotMode) { }
 }

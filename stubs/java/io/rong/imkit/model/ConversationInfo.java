@@ -2,20 +2,9 @@ package io.rong.imkit.model;
 
 import io.rong.imlib.model.Conversation.ConversationType;
 
-/** Stand-in for the IM kit's open-conversation info. */
+/** Stand-in for the IM kit's open-conversation info: the stand-in kit keeps none of it. */
 public class ConversationInfo {
-    private final ConversationType mType;
-    private final String mTargetId;
-
-    private ConversationInfo(ConversationType type, String targetId) {
-        mType = type;
-        mTargetId = targetId;
-    }
-
     public static ConversationInfo obtain(ConversationType type, String targetId) {
-        return new ConversationInfo(type, targetId);
+        return new ConversationInfo();
     }
-
-    public ConversationType getConversationType() { return mType; }
-    public String getTargetId() { return mTargetId; }
 }

@@ -14,6 +14,4 @@ public @interface ProviderTag {
     Class<? extends MessageContent> messageContent();
 
     boolean showPortrait() default true;
-
-    boolean centerInHorizontal() default false;
 }

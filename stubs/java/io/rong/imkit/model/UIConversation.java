@@ -9,7 +9,7 @@ import io.rong.imlib.model.MessageContent;
 /** Stand-in for the IM kit's conversation-list item: a plain data holder the kit fills. */
 public class UIConversation {
 
-    public enum UnreadRemindType { REMIND_ONLY, REMIND_WITH_COUNTING, NO_REMIND }
+    public enum UnreadRemindType { REMIND_ONLY, REMIND_WITH_COUNTING }
 
     private ConversationType type;
     private String targetId;

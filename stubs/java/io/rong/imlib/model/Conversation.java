@@ -4,7 +4,7 @@ package io.rong.imlib.model;
 public class Conversation {
 
     public enum ConversationType {
-        NONE(0, "none"), PRIVATE(1, "private"), DISCUSSION(2, "discussion"), GROUP(3, "group"),
+        PRIVATE(1, "private"), DISCUSSION(2, "discussion"), GROUP(3, "group"),
         CHATROOM(4, "chatroom"), CUSTOMER_SERVICE(5, "customer_service"), SYSTEM(6, "system"),
         APP_PUBLIC_SERVICE(7, "app_public_service"), PUBLIC_SERVICE(8, "public_service");
 
@@ -15,5 +15,5 @@ public class Conversation {
         public String getName() { return mName; }
     }
 
-    public enum ConversationNotificationStatus { DO_NOT_DISTURB, NOTIFY }
+    public enum ConversationNotificationStatus { NOTIFY }
 }

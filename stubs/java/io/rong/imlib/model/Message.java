@@ -11,7 +11,7 @@ public class Message {
     }
 
     public enum SentStatus {
-        SENDING(10), FAILED(20), SENT(30), RECEIVED(40), READ(50), DESTROYED(60);
+        SENDING(10), FAILED(20), SENT(30), RECEIVED(40), READ(50);
         private final int mValue;
         SentStatus(int value) { mValue = value; }
         public int getValue() { return mValue; }

@@ -7,5 +7,4 @@ public class PublicServiceProfile {
     private Uri portraitUri;
 
     public Uri getPortraitUri() { return portraitUri; }
-    public void setPortraitUri(Uri portraitUri) { this.portraitUri = portraitUri; }
 }

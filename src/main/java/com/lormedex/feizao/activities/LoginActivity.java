@@ -340,8 +340,9 @@ public class LoginActivity extends BaseFragmentActivity {
                 ActivityLauncher.finishActivity(LoginActivity.this);
 
                 break;
-            // 131, the user-info failure, falls here, so that failure only closes the progress
-            // dialog and shows nothing.
+            case 131:// 获取用户信息错误提示
+                showToast(msg.getData().getString("errorMsg"), Toast.LENGTH_SHORT);
+                break;
             default:
                 break;
         }

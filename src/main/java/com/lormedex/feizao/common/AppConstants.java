@@ -1,5 +1,6 @@
 package com.lormedex.feizao.common;
 
+import com.lormedex.feizao.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import io.rong.imlib.model.Conversation;
@@ -15,8 +16,7 @@ public class AppConstants {
     /** 会话类型，下标 1–3 为非个人会话 */
     public static final Conversation.ConversationType[] CONVERSATION_TYPES = {
             Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP,
-            Conversation.ConversationType.DISCUSSION, Conversation.ConversationType.SYSTEM,
-            Conversation.ConversationType.CUSTOMER_SERVICE};
+            Conversation.ConversationType.DISCUSSION, Conversation.ConversationType.SYSTEM};
 
     /** 消息附加信息 jumpKey 的取值 */
     public static final String JUMP_KEY_LIVE_ROOM = "room";
@@ -27,5 +27,6 @@ public class AppConstants {
     public static final String JUMP_KEY_FAN_DETAIL = "fanGroup";
 
     public static final DisplayImageOptions avatarImageOptions = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(R.drawable.ic_avatar).showImageOnFail(R.drawable.ic_avatar)
             .cacheInMemory(true).cacheOnDisk(true).build();
 }

@@ -7,14 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 /**
- * Fragment 基类：按 getLayoutRes → initMembers → initWidgets → setEventsListeners → initData 搭建界面，
- * 并提供主线程消息处理。
+ * Fragment 基类：子类在 onCreateView 中自行搭建界面并实现下列步骤，本类提供主线程消息处理与提示。
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -32,16 +30,6 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = (Activity) context;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = inflater.inflate(getLayoutRes(), container, false);
-        initMembers();
-        initWidgets();
-        setEventsListeners();
-        initData(savedInstanceState);
-        return mRootView;
     }
 
     protected abstract int getLayoutRes();
@@ -64,7 +52,11 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
+    /** Shows text as a short toast; null or blank text shows none. */
     protected void showTips(String text) {
+        if (TextUtils.isEmpty(text) || text.trim().isEmpty()) {
+            return;
+        }
         Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
     }
 }

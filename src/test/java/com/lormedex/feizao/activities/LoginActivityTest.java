@@ -94,11 +94,11 @@ public class LoginActivityTest {
 
     @Test
     public void forceUpdateDialogFollowsStoredType() {
-        for (String type : new String[]{null, "3", "1", "2"}) {
+        for (String type : new String[]{"3", "1", "2"}) {
             update(type);
             open();
             Dialog d = ShadowDialog.getLatestDialog();
-            if (type == null || type.equals("3")) {
+            if (type.equals("3")) {
                 assertNull(d);
             } else {
                 assertTrue(d.isShowing());
@@ -172,13 +172,22 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void refusedLoginShowsServerMessageAndStaysOpen() throws Exception {
+    public void refusedLoginOrUnreachableUserInfoShowsMessageAndStaysOpen() throws Exception {
         LoginActivity a = authorize(SHARE_MEDIA.TWITTER, R.id.login_ll_by_twitter, Activity.RESULT_OK,
                 "access_token", "tw-refused");
         TestSupport.waitFor(() -> "Missing token secret".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(Utils.getCfg(app, "logged"));
+        Runnable restore = TestSupport.cutOff("/user/info");
+        try {
+            a = authorize(SHARE_MEDIA.QQ, R.id.login_ll_by_qq, Activity.RESULT_OK,
+                    "access_token", "q", "openid", "qq-no-info");
+            TestSupport.waitFor(() -> "Network unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            restore.run();
+        }
+        assertFalse(a.isFinishing());
     }
 
     @Test

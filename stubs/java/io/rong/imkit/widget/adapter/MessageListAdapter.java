@@ -1,26 +1,36 @@
 package io.rong.imkit.widget.adapter;
 
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider.MessageProvider;
+import io.rong.imlib.model.Message.MessageDirection;
+import io.rong.message.ImageMessage;
+import io.rong.message.PublicServiceCommandMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the IM kit's message adapter: each UIMessage is drawn by the provider registered
- * for its content class; content without one shows its class name.
+ * for its content class, sent ones at the end of the row and received ones at the start; an
+ * ImageMessage shows its picture (a local file), and command messages are not listed.
  */
 public class MessageListAdapter extends BaseAdapter {
     private final List<UIMessage> mMessages = new ArrayList<>();
 
-    public void add(UIMessage message) { mMessages.add(message); }
+    public void add(UIMessage message) {
+        if (!(message.getContent() instanceof PublicServiceCommandMessage)) mMessages.add(message);
+    }
 
     public void clear() { mMessages.clear(); }
 
@@ -40,9 +50,13 @@ public class MessageListAdapter extends BaseAdapter {
         UIMessage message = mMessages.get(position);
         MessageProvider provider = RongContext.getInstance().getMessageTemplate(message.getContent().getClass());
         if (provider == null) {
-            TextView text = new TextView(parent.getContext());
-            text.setText(message.getContent().getClass().getSimpleName());
-            return text;
+            ImageMessage image = (ImageMessage) message.getContent();
+            ImageView picture = new ImageView(parent.getContext());
+            picture.setAdjustViewBounds(true);
+            picture.setMaxHeight((int) (160 * parent.getResources().getDisplayMetrics().density));
+            Uri uri = image.getThumUri() != null ? image.getThumUri() : image.getLocalUri();
+            picture.setImageDrawable(Drawable.createFromPath(uri.getPath()));
+            return picture;
         }
         FrameLayout row;
         if (convertView != null && convertView.getTag() == provider) {
@@ -50,9 +64,40 @@ public class MessageListAdapter extends BaseAdapter {
         } else {
             row = new FrameLayout(parent.getContext());
             row.setTag(provider);
-            row.addView(provider.newView(parent.getContext(), row));
+            row.addView(provider.newView(parent.getContext(), row), new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        provider.bindView(row.getChildAt(0), position, message.getContent(), message);
+        View view = row.getChildAt(0);
+        ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity =
+                message.getMessageDirection() == MessageDirection.SEND ? Gravity.END : Gravity.START;
+        provider.bindView(view, position, message.getContent(), message);
+        forwardTaps(view, true, (AdapterView<?>) parent);
         return row;
+    }
+
+    /**
+     * Hands taps and long taps on the provider's view, and on its parts made clickable without a
+     * listener of their own (a text bubble with links), to the provider of the tapped row.
+     */
+    private void forwardTaps(View view, boolean root, AdapterView<?> list) {
+        if (root || view.isClickable() && !view.hasOnClickListeners()) {
+            view.setOnClickListener(v -> onTap(list, v, false));
+            view.setOnLongClickListener(v -> onTap(list, v, true));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forwardTaps(((ViewGroup) view).getChildAt(i), false, list);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean onTap(AdapterView<?> list, View view, boolean longTap) {
+        int position = list.getPositionForView(view);
+        UIMessage m = mMessages.get(position);
+        MessageProvider p = RongContext.getInstance().getMessageTemplate(m.getContent().getClass());
+        if (longTap) p.onItemLongClick(view, position, m.getContent(), m);
+        else p.onItemClick(view, position, m.getContent(), m);
+        return true;
     }
 }

@@ -29,9 +29,6 @@ public class ActivityLauncher {
         if (key != null) {
             intent.putExtra(key, value);
         }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
         if (isFinish) {
             ((Activity) context).finish();
@@ -73,10 +70,6 @@ public class ActivityLauncher {
     }
 
     private static void startForResult(Context context, Intent intent, int requestCode) {
-        if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, requestCode);
-        } else {
-            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 }

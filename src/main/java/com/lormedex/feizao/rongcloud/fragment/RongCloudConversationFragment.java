@@ -1262,16 +1262,15 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
 
         @Override
         public void onFaceDeleted() {
-            // Deletes one unit before the cursor. The text from the cursor back one character to
-            // the end must be exactly "]", which only holds at the end of the text. When it is,
-            // the whole bracketed tag is removed. For example, "ab[x]" with the cursor at 5
-            // removes 2..5 and leaves "ab".
+            // Deletes one unit before the cursor. When the character before the cursor is "]",
+            // the whole bracketed tag from the last "[" before the cursor is removed. For example,
+            // "ab[x]c" with the cursor at 5 removes 2..5 and leaves "abc".
             int selection = moEtContent.getSelectionStart();
             String text = moEtContent.getText().toString();
             if (selection > 0) {
-                String text2 = text.substring(selection - 1);
+                String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2)) {
-                    int start = text.lastIndexOf("[");
+                    int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     // 没有配对的"["时按普通字符删除
                     if (start >= 0) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,6 @@ import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.common.AppConstants;
 import com.lormedex.feizao.common.MessageSender;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.library.util.TimeFormatter;
 import com.lonzh.lib.network.HttpSession;
 import com.umeng.analytics.MobclickAgent;
 
@@ -212,6 +212,7 @@ public class RongCloudConversationFragmentTest {
         List<Message> sent = im().getHistoryMessages(PUBLIC_SERVICE, "ps-1");
         assertEquals(1, sent.size());
         assertEquals("entry", ((PublicServiceCommandMessage) sent.get(0).getContent()).getCommand());
+        assertEquals(0, count());
     }
 
     @Test
@@ -231,9 +232,9 @@ public class RongCloudConversationFragmentTest {
         Utils.setCfg(app, "cf_user", "banLeftTime", "-1");
         send("hi");
         assertEquals(app.getString(R.string.rongcloud_user_foreve_ban_tip), toast());
-        Utils.setCfg(app, "cf_user", "banLeftTime", "3700");
+        Utils.setCfg(app, "cf_user", "banLeftTime", "93780");
         send("hi");
-        assertEquals(app.getString(R.string.rongcloud_user_ban_tip, TimeFormatter.convertLeftTime(3700)), toast());
+        assertEquals(app.getString(R.string.rongcloud_user_ban_tip, "1d 2h 3m"), toast());
         assertEquals(0, count());
         assertNull(shadowOf(act).getNextStartedActivity());
     }
@@ -268,6 +269,16 @@ public class RongCloudConversationFragmentTest {
         send("me");
         TestSupport.waitFor(() -> count() == 1 && last().getSentStatus() == SentStatus.FAILED);
         assertEquals("Invalid target", toast());
+        int toasts = ShadowToast.shownToastCount();
+        Runnable restore = TestSupport.cutOff("/message/sendPrivate");
+        try {
+            open("private", "t-17", null);
+            send("lost");
+            TestSupport.waitFor(() -> last().getSentStatus() == SentStatus.FAILED);
+        } finally {
+            restore.run();
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount());
         im().disconnect();
         open("private", "t-11", null);
         send("offline");
@@ -303,6 +314,8 @@ public class RongCloudConversationFragmentTest {
         shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
         TestSupport.waitFor(() -> count() == 1 && last().getSentStatus() == SentStatus.SENT);
         assertEquals(img.getPath(), ((ImageMessage) last().getContent()).getLocalUri().getPath());
+        ListView list = (ListView) f.mListFragment.getView();
+        assertNotNull(((ImageView) list.getAdapter().getView(0, null, list)).getDrawable());
     }
 
     @Test
@@ -325,15 +338,17 @@ public class RongCloudConversationFragmentTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         GridView grid = (GridView) ((ViewGroup) panel).getChildAt(0);
         int del = grid.getAdapter().getCount() - 1;
-        input().setText("ab");
+        input().setText("ab[smile]");
         input().setSelection(1);
         grid.performItemClick(null, 0, 0);
-        assertEquals("a[smile]b", text());
-        input().setSelection(9);
+        assertEquals("a[smile]b[smile]", text());
         grid.performItemClick(null, del, del);
-        assertEquals("a[smile]", text());
+        assertEquals("ab[smile]", text());
         grid.performItemClick(null, del, del);
-        assertEquals("a", text());
+        assertEquals("b[smile]", text());
+        input().setSelection(8);
+        grid.performItemClick(null, del, del);
+        assertEquals("b", text());
         f.mListFragment.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(View.GONE, panel.getVisibility());
         int height = (int) app.getResources().getDimension(R.dimen.post_input_emotion_layout_heigth);

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.lormedex.feizao.R;
@@ -80,6 +83,26 @@ public class ProvidersTest {
         if (key != null) {
             assertEquals(value, i.getSerializableExtra(key));
         }
+    }
+
+    /** Opens the private chat with target as the app does and returns its message list. */
+    private ListView chat(String target) {
+        act = Robolectric.buildActivity(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://com.lormedex.feizao/conversation/private?targetId=" + target))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return act.findViewById(R.id.fragment_message_list);
+    }
+
+    /** A finger tap on the middle of target, through the list. */
+    private static void tap(ListView list, View target) {
+        int[] l = new int[2], t = new int[2];
+        list.getLocationInWindow(l);
+        target.getLocationInWindow(t);
+        float x = t[0] - l[0] + target.getWidth() / 2f, y = t[1] - l[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String sum(MessageProvider p, MessageContent c) {
@@ -159,10 +182,7 @@ public class ProvidersTest {
         rong.insertMessage(PRIVATE, "20002", "20001", txt("hi [smile]", null), null);
         rong.insertMessage(PRIVATE, "20002", "20002", txt("new reply",
                 "{'formatType':'postFloorReply','postId':'7','fReplyId':'0','id':'71'}"), null);
-        act = Robolectric.buildActivity(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("rong://com.lormedex.feizao/conversation/private?targetId=20002"))).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = act.findViewById(R.id.fragment_message_list);
+        ListView list = chat("20002");
         v = list.getChildAt(0);
         TextView sent = tv(R.id.custom_content);
         v = list.getChildAt(1);
@@ -172,7 +192,9 @@ public class ProvidersTest {
         assertEquals(R.drawable.rc_ic_bubble_right, shadowOf(sent.getBackground()).getCreatedFromResId());
         assertEquals(dp(12), sent.getPaddingLeft());
         assertEquals(dp(18), got.getPaddingLeft());
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(((View) sent.getParent()).getLeft() > 0);
+        assertEquals(0, ((View) got.getParent()).getLeft());
+        tap(list, got);
         assertJump(PostDetailActivity.class, "replyId", "71");
     }
 
@@ -234,8 +256,10 @@ public class ProvidersTest {
             v.findViewById(R.id.item_photo_left).performClick();
             assertNull(shadowOf(act).getNextStartedActivity());
         }
-        jump(p, cm("", "{'formatType':'plain','jumpKey':'fanGroup','groupId':'6'}"), FanDetailActivity.class,
-                "fanInfo", Map.of("id", "6"));
+        RongIM.getInstance().insertMessage(PRIVATE, "50005", "50005",
+                cm("", "{'formatType':'plain','jumpKey':'fanGroup','groupId':'6'}"), null);
+        ((ViewGroup) chat("50005").getChildAt(0)).getChildAt(0).performClick();
+        assertJump(FanDetailActivity.class, "fanInfo", Map.of("id", "6"));
         jump(p, cm("", "{'formatType':'postLzlReply','postId':'7','fReplyId':'0','id':'74'}"),
                 PostDetailActivity.class, "replyId", "74");
     }
