@@ -4,14 +4,12 @@ import android.content.Context;
 
 import java.util.Set;
 
-/** Stand-in for the push SDK: keeps the alias and tags and answers success. */
+/** Stand-in for the push SDK: keeps the alias and answers success. */
 public class JPushInterface {
     private static String sAlias;
-    private static Set<String> sTags;
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
         sAlias = alias;
-        sTags = tags;
         callback.gotResult(0, alias, tags);
     }
 

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -54,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
 
     /** Shows text as a short toast; null or blank text shows none. */
     protected void showTips(String text) {
-        if (TextUtils.isEmpty(text) || text.trim().isEmpty()) {
+        if (text == null || text.trim().isEmpty()) {
             return;
         }
         Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();

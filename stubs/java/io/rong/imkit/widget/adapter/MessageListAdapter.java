@@ -51,10 +51,14 @@ public class MessageListAdapter extends BaseAdapter {
         MessageProvider provider = RongContext.getInstance().getMessageTemplate(message.getContent().getClass());
         if (provider == null) {
             ImageMessage image = (ImageMessage) message.getContent();
+            Uri uri = image.getThumUri() != null ? image.getThumUri() : image.getLocalUri();
+            if (convertView instanceof ImageView && uri.equals(convertView.getTag())) {
+                return convertView; // already shows this picture: no second decode
+            }
             ImageView picture = new ImageView(parent.getContext());
+            picture.setTag(uri);
             picture.setAdjustViewBounds(true);
             picture.setMaxHeight((int) (160 * parent.getResources().getDisplayMetrics().density));
-            Uri uri = image.getThumUri() != null ? image.getThumUri() : image.getLocalUri();
             picture.setImageDrawable(Drawable.createFromPath(uri.getPath()));
             return picture;
         }

@@ -48,8 +48,8 @@ public class ActivityLauncher {
      * 用户资料页，map 中 id 为用户 id
      */
     public static void startUserProfile(Context context, Map<String, String> map, int requestCode) {
-        startForResult(context, new Intent(context, PersonInfoActivity.class).putExtra("personInfo", (Serializable) map),
-                requestCode);
+        startActivityForResult((Activity) context, PersonInfoActivity.class, requestCode, "personInfo",
+                (Serializable) map);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ActivityLauncher {
         Intent intent = new Intent(context, PostDetailActivity.class);
         intent.putExtra("postInfo", (Serializable) map);
         intent.putExtra("replyId", replyId);
-        startForResult(context, intent, requestCode);
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -67,9 +67,5 @@ public class ActivityLauncher {
      */
     public static void startLiveRoom(Context context, Map<String, String> map) {
         startActivity(context, LiveRoomActivity.class, false, "roomInfo", (Serializable) map);
-    }
-
-    private static void startForResult(Context context, Intent intent, int requestCode) {
-        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 }
