@@ -19,8 +19,9 @@ import io.rong.imlib.model.Message;
 
 /**
  * Stand-in for the IM kit's message list: a ListView of one conversation's messages, loaded from
- * the store by setUri; while the view exists, messages the kit sends in it are added. The touch
- * listener sees every touch before the list handles it.
+ * the store by setUri; while the view exists, messages the kit sends in it are added. It opens at
+ * the newest message and keeps the newest in view. The touch listener sees every touch before the
+ * list handles it.
  */
 public class MessageListFragment extends Fragment {
     private final MessageListAdapter mAdapter = new MessageListAdapter();
@@ -39,6 +40,8 @@ public class MessageListFragment extends Fragment {
                 return super.dispatchTouchEvent(event);
             }
         };
+        mListView.setStackFromBottom(true);
+        mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(mScrollListener);
         RongContext.getInstance().getEventBus().register(this);

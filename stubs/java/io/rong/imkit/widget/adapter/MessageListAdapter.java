@@ -43,37 +43,47 @@ public class MessageListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) { return position; }
 
-    /** Each row is a FrameLayout tagged with its provider, holding the provider's own view. */
+    /**
+     * Each row is a FrameLayout tagged with its provider (ImageMessage.class for a picture), holding
+     * the provider's own view or the picture at its own size, on the message's side.
+     */
     @SuppressWarnings("unchecked")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         UIMessage message = mMessages.get(position);
         MessageProvider provider = RongContext.getInstance().getMessageTemplate(message.getContent().getClass());
-        if (provider == null) {
-            ImageMessage image = (ImageMessage) message.getContent();
-            Uri uri = image.getThumUri() != null ? image.getThumUri() : image.getLocalUri();
-            if (convertView instanceof ImageView && uri.equals(convertView.getTag())) {
-                return convertView; // already shows this picture: no second decode
-            }
-            ImageView picture = new ImageView(parent.getContext());
-            picture.setTag(uri);
-            picture.setAdjustViewBounds(true);
-            picture.setMaxHeight((int) (160 * parent.getResources().getDisplayMetrics().density));
-            picture.setImageDrawable(Drawable.createFromPath(uri.getPath()));
-            return picture;
-        }
+        Object kind = provider != null ? provider : ImageMessage.class;
         FrameLayout row;
-        if (convertView != null && convertView.getTag() == provider) {
+        if (convertView != null && convertView.getTag() == kind) {
             row = (FrameLayout) convertView;
         } else {
             row = new FrameLayout(parent.getContext());
-            row.setTag(provider);
-            row.addView(provider.newView(parent.getContext(), row), new FrameLayout.LayoutParams(
+            row.setTag(kind);
+            View content;
+            if (provider != null) {
+                content = provider.newView(parent.getContext(), row);
+            } else {
+                ImageView picture = new ImageView(parent.getContext());
+                picture.setAdjustViewBounds(true);
+                picture.setMaxHeight((int) (160 * parent.getResources().getDisplayMetrics().density));
+                content = picture;
+            }
+            row.addView(content, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         View view = row.getChildAt(0);
         ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity =
                 message.getMessageDirection() == MessageDirection.SEND ? Gravity.END : Gravity.START;
+        view.requestLayout(); // a reused row is laid out again on its new side
+        if (provider == null) {
+            ImageMessage image = (ImageMessage) message.getContent();
+            Uri uri = image.getThumUri() != null ? image.getThumUri() : image.getLocalUri();
+            if (!uri.equals(view.getTag())) { // a row that already shows this picture is not decoded again
+                view.setTag(uri);
+                ((ImageView) view).setImageDrawable(Drawable.createFromPath(uri.getPath()));
+            }
+            return row;
+        }
         provider.bindView(view, position, message.getContent(), message);
         forwardTaps(view, true, (AdapterView<?>) parent);
         return row;

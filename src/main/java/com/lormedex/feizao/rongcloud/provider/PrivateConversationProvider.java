@@ -82,7 +82,7 @@ public class PrivateConversationProvider implements IContainerItemProvider.Conve
 					} else {
 						holder.sexIcon.setVisibility(View.GONE);
 					}
-				}
+				} else { holder.sexIcon.setVisibility(View.GONE); }
 
 				holder.levelIcon.setVisibility(View.VISIBLE);
 				holder.levelIcon.setImageBitmap(Utils.getLevelBitmap("userlevel_", data.getLevel()));

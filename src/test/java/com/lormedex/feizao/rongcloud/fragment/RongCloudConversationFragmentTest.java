@@ -288,11 +288,18 @@ public class RongCloudConversationFragmentTest {
     @Test
     public void groupTextGoesThroughTheImKit() throws Exception {
         login();
+        for (int i = 0; i < 30; i++) {
+            im().insertMessage(GROUP, "g-1", "g-1", TextMessage.obtain("old " + i), null);
+        }
         open("group", "g-1", null);
+        ListView list = (ListView) f.mListFragment.getView();
+        assertEquals(29, list.getLastVisiblePosition());
+        assertTrue(list.getFirstVisiblePosition() > 0);
         send("yo");
         List<Message> stored = im().getHistoryMessages(GROUP, "g-1");
-        assertEquals("yo", ((TextMessage) stored.get(0).getContent()).getContent());
-        assertEquals(1, count());
+        assertEquals("yo", ((TextMessage) stored.get(30).getContent()).getContent());
+        assertEquals(31, count());
+        assertEquals(30, list.getLastVisiblePosition());
     }
 
     @Test
@@ -314,8 +321,12 @@ public class RongCloudConversationFragmentTest {
         shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
         TestSupport.waitFor(() -> count() == 1 && last().getSentStatus() == SentStatus.SENT);
         assertEquals(img.getPath(), ((ImageMessage) last().getContent()).getLocalUri().getPath());
-        ListView list = (ListView) f.mListFragment.getView();
-        assertNotNull(((ImageView) list.getAdapter().getView(0, null, list)).getDrawable());
+        idle();
+        ViewGroup row = (ViewGroup) ((ListView) f.mListFragment.getView()).getChildAt(0);
+        ImageView picture = (ImageView) row.getChildAt(0);
+        assertNotNull(picture.getDrawable());
+        assertTrue(picture.getLeft() > 0); // sent: at the end of the row
+        assertTrue(picture.getHeight() < row.getWidth() / 4); // its own size, not stretched to 160dp
     }
 
     @Test

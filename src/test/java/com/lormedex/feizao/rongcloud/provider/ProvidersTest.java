@@ -159,6 +159,9 @@ public class ProvidersTest {
         assertEquals(R.drawable.icon_my_info_feman, icon(R.id.rc_conversation_sex));
         assertEquals(View.VISIBLE, vis(R.id.rc_unread_message_icon));
         assertEquals(View.GONE, vis(R.id.rc_unread_message));
+        row.setSex(null);
+        p.bindView(v, 0, row);
+        assertEquals(View.GONE, vis(R.id.rc_conversation_sex));
 
         row.setConversationType(GROUP);
         row.setConversationTargetId("KEFU147428014535479");
