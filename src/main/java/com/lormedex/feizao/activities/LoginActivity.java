@@ -283,9 +283,8 @@ public class LoginActivity extends BaseFragmentActivity {
                 break;
 
             case 122:// facebook登录第一步返回
-                // msg.obj is cast to a Map, which only holds when parseOne succeeded in
-                // FacebookCallback; if parsing threw, obj is null and this line throws.
-                if ("1".equals(((Map<String, String>) msg.obj).get("isNew"))) {
+                // msg.obj is the parsed reply, or null when parseOne threw in FacebookCallback.
+                if (msg.obj != null && "1".equals(((Map<String, String>) msg.obj).get("isNew"))) {
                     AppsFlyerLib.getInstance().trackEvent(FeizaoApp.mConctext, "LoginsuccessfullythroughFB", null);
                 }
                 Utils.setCfg(this, "logged", String.valueOf(true));
@@ -305,7 +304,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 break;
 
             case 124:// twitter登录第一步返回
-                if ("1".equals(((Map<String, String>) msg.obj).get("isNew"))) {
+                if (msg.obj != null && "1".equals(((Map<String, String>) msg.obj).get("isNew"))) {
                     AppsFlyerLib.getInstance().trackEvent(FeizaoApp.mConctext, "LoginsuccessfullythroughTW", null);
                 }
                 Utils.setCfg(this, "logged", String.valueOf(true));
@@ -328,8 +327,8 @@ public class LoginActivity extends BaseFragmentActivity {
 
 
             // 130 is the second step: the full user info replaces cf_user, a broadcast tells other
-            // screens the login state changed, and the screen closes. isFirstLogin is read but not
-            // used here.
+            // screens the login state changed, and the screen closes with RESULT_LOGIN. isFirstLogin
+            // is read but not used here.
             case 130:// 获取用户信息返回
                 Map<String, String> lmUserInfo = (Map<String, String>) msg.obj;
                 Utils.setCfg(this, "cf_user", lmUserInfo);
@@ -337,7 +336,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 getApplicationContext().sendBroadcast(new Intent("login_status_change_action"));
                 String isFirstLogin = lmUserInfo.get("isFirstLogin");
 
-                ActivityLauncher.finishActivity(LoginActivity.this);
+                finishLogin();
 
                 break;
             case 131:// 获取用户信息错误提示
@@ -608,6 +607,9 @@ public class LoginActivity extends BaseFragmentActivity {
                 } else if (platform == SHARE_MEDIA.FACEBOOK) {
 
                     MessageSender.facebookLogin(LoginActivity.this, accessToken, new FacebookCallback(LoginActivity.this));
+                } else {
+                    // The app's server has no login for this platform (Instagram): no reply will close the spinner.
+                    progressDialog.dismiss();
                 }
 
             }

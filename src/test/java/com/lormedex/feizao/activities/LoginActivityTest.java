@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -147,6 +148,7 @@ public class LoginActivityTest {
         LoginActivity a = authorize(SHARE_MEDIA.WEIXIN, R.id.login_ll_by_weixin, Activity.RESULT_OK,
                 "access_token", "wx-token", "openid", "wx-open", "unionid", "wx-union-login");
         TestSupport.waitFor(a::isFinishing);
+        assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(a).getResultCode());
         String uid = Utils.getCfg(app, "cf_user", "id");
         assertEquals("true", Utils.getCfg(app, "logged"));
         assertEquals("weixin_" + uid, Utils.getCfg(app, "cf_user", "nickname"));
@@ -168,6 +170,14 @@ public class LoginActivityTest {
             LoginActivity a = authorize((SHARE_MEDIA) r[0], (int) r[1], Activity.RESULT_OK, (String[]) r[3]);
             TestSupport.waitFor(a::isFinishing);
             assertEquals(r[2] + Utils.getCfg(app, "cf_user", "id"), Utils.getCfg(app, "cf_user", "nickname"));
+        }
+        LoginActivity a = authorize(SHARE_MEDIA.INSTAGRAM, R.id.login_ll_by_ins, Activity.RESULT_OK, "access_token", "ig");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (int what : new int[]{122, 124}) { // Facebook or Twitter reply whose data could not be parsed
+            Message m = Message.obtain();
+            m.what = what;
+            a.sendMsg(m);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

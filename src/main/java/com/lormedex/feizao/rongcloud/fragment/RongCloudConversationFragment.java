@@ -296,7 +296,7 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
 
                                 @Override
                                 public void onError(ErrorCode errorCode) {
-
+                                    moEtContent.setText(sendStr);
                                 }
                             }
                             );
@@ -707,6 +707,7 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
                 }
             }
         }
+        mWorkThread.quit();
         super.onDestroy();
     }
 
@@ -1158,6 +1159,7 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus && moGvEmotions.getVisibility() == View.VISIBLE) {
                 moGvEmotions.setVisibility(View.GONE);
+                setEmotionBroadValue(moGvEmotions.getVisibility());
             }
         }
     }
@@ -1223,7 +1225,8 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
     private class OnClearInputText implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Only hides the clear icon and resets the hint. The text itself is left as it is.
+            // Clears the text, hides the clear icon and resets the hint.
+            moEtContent.setText("");
             moIvClearInput.setVisibility(View.GONE);
             moEtContent.setHint(R.string.click_to_chat_with_player);
         }

@@ -226,9 +226,9 @@ public class CustomTextMessageProvider extends IContainerItemProvider.MessagePro
 							false, null, null);
 				} else if (AppConstants.JUMP_KEY_USER_INFO.equals(dataJson.get("jumpKey"))) {
 					Map<String, String> map = new HashMap<>();
-					map.put("uid", dataJson.getString("uid"));
+					map.put("id", dataJson.getString("uid"));
 					ActivityLauncher.startActivity(context, PersonInfoActivity.class,
-							false, null, null);
+							false, "personInfo", (Serializable) map);
 				} else if (AppConstants.JUMP_KEY_FAN_DETAIL.equals(dataJson.get("jumpKey"))) {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("id", dataJson.getString("groupId"));

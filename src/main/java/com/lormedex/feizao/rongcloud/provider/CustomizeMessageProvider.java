@@ -191,7 +191,7 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
                     holder.title.setText(jsonObject.optString("fromNickname"));
                     holder.content.setText(focusTip);
                     ImageLoader.getInstance().displayImage(jsonObject.optString("fromHeadPic"), holder.leftPhoto, AppConstants.avatarImageOptions);
-                } else if (formatPlain.equals(formatType)) {
+                } else { // plain, or a format type this version does not know
                     holder.title.setVisibility(View.GONE);
                     holder.content.setText(MessageTextFormatter.formatText(context,data.getContent(), new EmojiSizeHandler(holder.content, maxContentWidth), null));
                     if(jsonObject.optString("url", null) == null) {
@@ -392,8 +392,8 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
                     ActivityLauncher.startActivity(context, PersonTaskActivity.class, false, null, null);
                 } else if (AppConstants.JUMP_KEY_USER_INFO.equals(jsonObject.get("jumpKey"))) { // 跳转到Uid指定页
                     Map<String, String> intentMaps = new HashMap<String, String>();
-                    intentMaps.put("uid", jsonObject.getString("uid"));
-                    ActivityLauncher.startActivity(context, PersonInfoActivity.class, false, null, null);
+                    intentMaps.put("id", jsonObject.getString("uid"));
+                    ActivityLauncher.startActivity(context, PersonInfoActivity.class, false, "personInfo", (Serializable) intentMaps);
                 } else if (AppConstants.JUMP_KEY_FAN_DETAIL.equals(jsonObject.get("jumpKey"))) { // 跳转到粉丝团页
                     Map<String, String> intentMaps = new HashMap<String, String>();
                     intentMaps.put("id", jsonObject.getString("groupId"));

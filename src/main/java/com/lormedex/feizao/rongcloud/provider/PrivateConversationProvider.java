@@ -116,6 +116,8 @@ public class PrivateConversationProvider implements IContainerItemProvider.Conve
 							|| !data.getConversationSenderId().equals(RongIM.getInstance().getCurrentUserId())) {
 
 						holder.statusIcon.setVisibility(View.GONE);
+					} else {
+						holder.statusIcon.setVisibility(View.VISIBLE);
 					}
 				}
 				holder.contentView.setText(data.getConversationContent());

@@ -163,6 +163,11 @@ public class RongCloudConversationFragmentTest {
         return out[0];
     }
 
+    /** Live image worker threads, one per chat screen not yet destroyed. */
+    private static long workers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("RongImageWorker")).count();
+    }
+
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -195,10 +200,12 @@ public class RongCloudConversationFragmentTest {
 
     @Test
     public void chatRoomIsJoinedOnOpeningAndQuitOnLeaving() throws Exception {
+        long workers = workers();
         open("chatroom", "room-1", null);
         assertTrue(im().getJoinedChatRooms().contains("room-1"));
+        assertEquals(workers + 1, workers());
         ctl.pause().stop().destroy();
-        TestSupport.waitFor(() -> im().getJoinedChatRooms().isEmpty());
+        TestSupport.waitFor(() -> im().getJoinedChatRooms().isEmpty() && workers() == workers);
         open("chatroom", "room-1", false);
         assertTrue(im().getJoinedChatRooms().contains("room-1"));
         open("chatroom", "room-2", false);

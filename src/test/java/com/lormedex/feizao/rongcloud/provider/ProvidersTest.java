@@ -210,7 +210,7 @@ public class ProvidersTest {
         jump(p, txt("", plain + "post','postId':'8'}"), PostDetailActivity.class, "postInfo", Map.of("id", "8"));
         jump(p, txt("", plain + "web','url':'http://w'}"), WebViewActivity.class, "webinfo", Map.of("url", "http://w"));
         jump(p, txt("", plain + "personTask'}"), PersonTaskActivity.class, null, null);
-        jump(p, txt("", plain + "personInfo','uid':'9'}"), PersonInfoActivity.class, null, null);
+        jump(p, txt("", plain + "personInfo','uid':'9'}"), PersonInfoActivity.class, "personInfo", Map.of("id", "9"));
         jump(p, txt("", plain + "fanGroup','groupId':'4'}"), FanDetailActivity.class, "fanInfo", Map.of("id", "4"));
         jump(p, txt("", "{'formatType':'postFloorReply','postId':'7','fReplyId':'72','id':'73'}"),
                 PostDetailActivity.class, "replyId", "72");
@@ -236,6 +236,10 @@ public class ProvidersTest {
         p.bindView(v, 0, reply, ui(reply, "40002", PRIVATE, RECEIVE));
         assertEquals("Bob", str(R.id.custom_title));
         assertEquals("commented on your post\uFF1Anice", str(R.id.custom_content));
+        CustomizeMessage untyped = cm("hello", "{'fromNickname':'Ann'}");
+        p.bindView(v, 0, untyped, ui(untyped, "40002", PRIVATE, RECEIVE));
+        assertEquals(View.GONE, vis(R.id.custom_title));
+        assertEquals("hello", str(R.id.custom_content));
         CustomizeMessage link = cm("open", "{'formatType':'plain','url':'http://w'}");
         p.bindView(v, 0, link, ui(link, "40002", PRIVATE, SEND));
         assertEquals(act.getColor(R.color.a_text_color_007aff), tv(R.id.custom_content).getCurrentTextColor());
@@ -263,6 +267,8 @@ public class ProvidersTest {
                 cm("", "{'formatType':'plain','jumpKey':'fanGroup','groupId':'6'}"), null);
         ((ViewGroup) chat("50005").getChildAt(0)).getChildAt(0).performClick();
         assertJump(FanDetailActivity.class, "fanInfo", Map.of("id", "6"));
+        jump(p, cm("", "{'formatType':'plain','jumpKey':'personInfo','uid':'9'}"), PersonInfoActivity.class,
+                "personInfo", Map.of("id", "9"));
         jump(p, cm("", "{'formatType':'postLzlReply','postId':'7','fReplyId':'0','id':'74'}"),
                 PostDetailActivity.class, "replyId", "74");
     }
