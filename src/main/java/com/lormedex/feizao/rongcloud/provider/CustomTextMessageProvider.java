@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.FanDetailActivity;
-import com.lormedex.feizao.activities.PersonInfoActivity;
 import com.lormedex.feizao.activities.PersonTaskActivity;
 import com.lormedex.feizao.activities.WebViewActivity;
 import com.lormedex.feizao.navigation.launcher.ActivityLauncher;
@@ -227,8 +226,7 @@ public class CustomTextMessageProvider extends IContainerItemProvider.MessagePro
 				} else if (AppConstants.JUMP_KEY_USER_INFO.equals(dataJson.get("jumpKey"))) {
 					Map<String, String> map = new HashMap<>();
 					map.put("id", dataJson.getString("uid"));
-					ActivityLauncher.startActivity(context, PersonInfoActivity.class,
-							false, "personInfo", (Serializable) map);
+					ActivityLauncher.startUserProfile(context, map, 0);
 				} else if (AppConstants.JUMP_KEY_FAN_DETAIL.equals(dataJson.get("jumpKey"))) {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("id", dataJson.getString("groupId"));

@@ -17,7 +17,6 @@ import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.navigation.launcher.ActivityLauncher;
 import com.lormedex.feizao.activities.FanDetailActivity;
-import com.lormedex.feizao.activities.PersonInfoActivity;
 import com.lormedex.feizao.activities.PersonTaskActivity;
 import com.lormedex.feizao.activities.WebViewActivity;
 import com.lormedex.feizao.common.AppConstants;
@@ -393,7 +392,7 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
                 } else if (AppConstants.JUMP_KEY_USER_INFO.equals(jsonObject.get("jumpKey"))) { // 跳转到Uid指定页
                     Map<String, String> intentMaps = new HashMap<String, String>();
                     intentMaps.put("id", jsonObject.getString("uid"));
-                    ActivityLauncher.startActivity(context, PersonInfoActivity.class, false, "personInfo", (Serializable) intentMaps);
+                    ActivityLauncher.startUserProfile(context, intentMaps, 0);
                 } else if (AppConstants.JUMP_KEY_FAN_DETAIL.equals(jsonObject.get("jumpKey"))) { // 跳转到粉丝团页
                     Map<String, String> intentMaps = new HashMap<String, String>();
                     intentMaps.put("id", jsonObject.getString("groupId"));
