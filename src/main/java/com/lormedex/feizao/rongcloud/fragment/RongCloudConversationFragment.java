@@ -88,8 +88,8 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
     public static final String TXT_MSG = "TxtMsg";
     private static final String TAG = "RongCloudConversationFragment";
     /**
-     * Request codes for the camera and album. onActivityResult matches the pickers by 4113 and
-     * 4129 instead, so these two are not what it compares against.
+     * Request codes for the camera and album. onActivityResult matches the pickers by PhotoPicker's
+     * codes instead, so these two are not what it compares against.
      */
     private static final int REQUEST_CAMERA = 12001;
     private static final int REQUEST_ALBUM = 12002;
@@ -638,17 +638,17 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == AppConstants.REQUEST_CODE_LOGIN) {
-            // A login result of 100 counts as success and runs setup again.
-            if (resultCode == 100 && mUri != null) {
+            // A RESULT_LOGIN result counts as success and runs setup again.
+            if (resultCode == LoginActivity.RESULT_LOGIN && mUri != null) {
                 initFragment(mUri);
             }
-        } else if (requestCode == 4113) {// 图库选择
+        } else if (requestCode == PhotoPicker.REQUEST_GALLERY) {// 图库选择
             if (data != null) {
                 Uri pickUri = data.getData();
                 String path = UriPathUtils.getPath(mActivity, pickUri);
                 updatePickData(PhotoPicker.prepareImageFile(path).getPath());
             }
-        } else if (requestCode == 4129 && mCameraFile!=null) {// 拍照
+        } else if (requestCode == PhotoPicker.REQUEST_CAMERA && mCameraFile!=null) {// 拍照
             if (resultCode == Activity.RESULT_OK) {
                 String path = mCameraFile.getPath();
                 updatePickData(PhotoPicker.prepareImageFile(path).getPath());
