@@ -97,7 +97,7 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
     private android.net.Uri mUri;
     /**
      * Customer-service state. robotType turns false once a human mode is reported. resolved and
-     * source hold the answers chosen in the evaluation dialog. committing is true while that
+     * score hold the answers chosen in the evaluation dialog. committing is true while that
      * dialog is open, and it suppresses the service's own quit and evaluation prompts.
      */
     private boolean robotType = true;
@@ -108,7 +108,7 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
      * Star rating from the human-service dialog. 0 means no star was chosen, and no rating is sent
      * in that case.
      */
-    private int source = 0; // 人工客服评价.
+    private int score = 0; // 人工客服评价.
     ConversationInfo mCurrentConversationInfo;
     Conversation.ConversationType mConversationType;
     String mTargetId;
@@ -998,9 +998,9 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
                     final LinearLayout linearLayout = (LinearLayout) window.findViewById(R.id.rc_cs_stars);
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
                         View v = linearLayout.getChildAt(i);
-                        // Stars below the previous rating start out selected, so a source of 3
+                        // Stars below the previous rating start out selected, so a score of 3
                         // marks children 0–2.
-                        if (i < source) {
+                        if (i < score) {
                             v.setSelected(true);
                         }
                         v.setOnClickListener(new View.OnClickListener() {
@@ -1008,10 +1008,10 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
                             public void onClick(View v) {
                                 int i = linearLayout.indexOfChild(v);
                                 int count = linearLayout.getChildCount();
-                                // Clicking star index 2 sets source to 3. If it was unselected,
+                                // Clicking star index 2 sets score to 3. If it was unselected,
                                 // stars 0–2 become selected. If it was already selected, the stars
                                 // after it are cleared.
-                                source = i + 1;
+                                score = i + 1;
                                 if(!v.isSelected()){
                                     for (int j = i; j >= 0; j--) {
                                         linearLayout.getChildAt(j).setSelected(true);
@@ -1048,8 +1048,8 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
                     public void onClick(View v) {
                         if(robotType) {
                             RongIMClient.getInstance().evaluateCustomService(mTargetId, resolved, "");
-                        }else if(source>0){
-                            RongIMClient.getInstance().evaluateCustomService(mTargetId, source, null, dialogId);
+                        }else if(score>0){
+                            RongIMClient.getInstance().evaluateCustomService(mTargetId, score, null, dialogId);
                         }
                         dialog.dismiss();
                         committing = false;
@@ -1255,11 +1255,11 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
         @Override
         public void onFaceSelected(SpannableString spannableString) {
             if (spannableString != null) {
-                Editable mEditable = moEtContent.getText();
+                Editable editable = moEtContent.getText();
                 int start = moEtContent.getSelectionStart();
                 // Inserts at the selection start, so an emoji replaces nothing and goes at the
                 // cursor.
-                mEditable.insert(start, spannableString);
+                editable.insert(start, spannableString);
             }
         }
 
@@ -1271,13 +1271,12 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
             int selection = moEtContent.getSelectionStart();
             String text = moEtContent.getText().toString();
             if (selection > 0) {
-                String text2 = text.substring(selection - 1, selection);
-                if ("]".equals(text2)) {
+                String lastChar = text.substring(selection - 1, selection);
+                if ("]".equals(lastChar)) {
                     int start = text.lastIndexOf("[", selection - 1);
-                    int end = selection;
                     // 没有配对的"["时按普通字符删除
                     if (start >= 0) {
-                        moEtContent.getText().delete(start, end);
+                        moEtContent.getText().delete(start, selection);
                         return;
                     }
                 }
