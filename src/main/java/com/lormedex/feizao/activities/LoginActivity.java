@@ -116,12 +116,12 @@ public class LoginActivity extends BaseFragmentActivity {
         ampersandText = (TextView) findViewById(R.id.login_and_fuhao);
         rootLayout = (RelativeLayout) findViewById(R.id.login_view);
 
-        Paint textPaint = agreeProtocolText.getPaint();
-        Paint textPaint1 = privacyText.getPaint();
-        textPaint1.setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        textPaint1.setAntiAlias(true);
-        textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        textPaint.setAntiAlias(true);
+        Paint protocolPaint = agreeProtocolText.getPaint();
+        Paint privacyPaint = privacyText.getPaint();
+        privacyPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        privacyPaint.setAntiAlias(true);
+        protocolPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        protocolPaint.setAntiAlias(true);
 
     }
 
@@ -263,14 +263,13 @@ public class LoginActivity extends BaseFragmentActivity {
             // as 130.
             case 120:// 微信/QQ/新浪登录第一步返回
                 Utils.setCfg(this, "logged", String.valueOf(true));
-                HttpSession sessiona = HttpSession.getInstance(this);
-                String lsUid = sessiona.getCookie("uid");
+                String lsUid = HttpSession.getInstance(this).getCookie("uid");
                 Utils.setCfg(this, "cf_user", "id", lsUid);
                 // 极光推送
                 JPushInterface.setAliasAndTags(this, lsUid, null, new TagAliasCallback() {
 
                     @Override
-                    public void gotResult(int arg0, String arg1, Set<String> arg2) {
+                    public void gotResult(int responseCode, String alias, Set<String> tags) {
 
                     }
                 });
@@ -288,12 +287,11 @@ public class LoginActivity extends BaseFragmentActivity {
                     AppsFlyerLib.getInstance().trackEvent(FeizaoApp.mConctext, "LoginsuccessfullythroughFB", null);
                 }
                 Utils.setCfg(this, "logged", String.valueOf(true));
-                HttpSession session = HttpSession.getInstance(this);
-                lsUid = session.getCookie("uid");
+                lsUid = HttpSession.getInstance(this).getCookie("uid");
                 Utils.setCfg(this, "cf_user", "id", lsUid);
                 JPushInterface.setAliasAndTags(this, lsUid, null, new TagAliasCallback() {
                     @Override
-                    public void gotResult(int arg0, String arg1, Set<String> arg2) {
+                    public void gotResult(int responseCode, String alias, Set<String> tags) {
                     }
                 });
                 MessageSender.getUserInfo(this, new UserInfoCallback(this));
@@ -308,13 +306,12 @@ public class LoginActivity extends BaseFragmentActivity {
                     AppsFlyerLib.getInstance().trackEvent(FeizaoApp.mConctext, "LoginsuccessfullythroughTW", null);
                 }
                 Utils.setCfg(this, "logged", String.valueOf(true));
-                HttpSession sessionb = HttpSession.getInstance(this);
-                lsUid = sessionb.getCookie("uid");
+                lsUid = HttpSession.getInstance(this).getCookie("uid");
                 Utils.setCfg(this, "cf_user", "id", lsUid);
                 JPushInterface.setAliasAndTags(this, lsUid, null, new TagAliasCallback() {
 
                     @Override
-                    public void gotResult(int arg0, String arg1, Set<String> arg2) {
+                    public void gotResult(int responseCode, String alias, Set<String> tags) {
 
                     }
                 });
@@ -327,15 +324,12 @@ public class LoginActivity extends BaseFragmentActivity {
 
 
             // 130 is the second step: the full user info replaces cf_user, a broadcast tells other
-            // screens the login state changed, and the screen closes with RESULT_LOGIN. isFirstLogin
-            // is read but not used here.
+            // screens the login state changed, and the screen closes with RESULT_LOGIN.
             case 130:// 获取用户信息返回
                 Map<String, String> lmUserInfo = (Map<String, String>) msg.obj;
                 Utils.setCfg(this, "cf_user", lmUserInfo);
                 Log.e(TAG, "lmUserInfo111" + lmUserInfo);
                 getApplicationContext().sendBroadcast(new Intent("login_status_change_action"));
-                String isFirstLogin = lmUserInfo.get("isFirstLogin");
-
                 finishLogin();
 
                 break;
@@ -370,8 +364,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 message.what = 120;
                 try {
 
-                    JSONObject json_obj = (JSONObject) obj;
-                    message.obj = JSONParser.parseOne(json_obj);
+                    message.obj = JSONParser.parseOne((JSONObject) obj);
 
                 } catch (Exception e) {
                 }
@@ -419,8 +412,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 message.what = 122;
                 try {
 
-                    JSONObject json_obj = (JSONObject) obj;
-                    message.obj = JSONParser.parseOne(json_obj);
+                    message.obj = JSONParser.parseOne((JSONObject) obj);
 
                 } catch (Exception e) {
                 }
@@ -466,8 +458,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 message.what = 124;
                 try {
 
-                    JSONObject json_obj = (JSONObject) obj;
-                    message.obj = JSONParser.parseOne(json_obj);
+                    message.obj = JSONParser.parseOne((JSONObject) obj);
 
                 } catch (Exception e) {
                 }
@@ -512,8 +503,7 @@ public class LoginActivity extends BaseFragmentActivity {
             if (success) {
                 try {
                     message.what = 130;
-                    JSONObject jsonObj = (JSONObject) obj;
-                    message.obj = JSONParser.parseOne(jsonObj);
+                    message.obj = JSONParser.parseOne((JSONObject) obj);
 
                     BaseFragmentActivity activity = activityRef.get();
                     if (activity != null) {
@@ -524,10 +514,9 @@ public class LoginActivity extends BaseFragmentActivity {
 
             } else {
                 message.what = 131;
-                String errorMsgMssager = TextUtils.isEmpty(errorMsg) ? "Network unavailable" : errorMsg;
                 Bundle bundle = new Bundle();
                 bundle.putString("errorCode", errorCode);
-                bundle.putString("errorMsg", errorMsgMssager);
+                bundle.putString("errorMsg", TextUtils.isEmpty(errorMsg) ? "Network unavailable" : errorMsg);
                 message.setData(bundle);
 
                 BaseFragmentActivity activity = activityRef.get();
@@ -564,46 +553,46 @@ public class LoginActivity extends BaseFragmentActivity {
 
                 final String openId;// 第三方合作的唯一id
                 final String accessToken;
-                final String expires_in;
+                final String expiresIn;
 
                 openId = data.get("openid");// 第三方合作的唯一id
                 accessToken = data.get("access_token");
-                expires_in = data.get("expires_in");
+                expiresIn = data.get("expires_in");
 
                 if (platform == SHARE_MEDIA.WEIXIN) {
 
-                    String unionId, refresh_token;
+                    String unionId, refreshToken;
 
                     unionId = data.get("unionid");// 第三方合作的唯一id
-                    refresh_token = data.get("refresh_token");
+                    refreshToken = data.get("refresh_token");
 
-                    MessageSender.weixinLogin(LoginActivity.this, accessToken, openId, refresh_token, unionId, expires_in,
+                    MessageSender.weixinLogin(LoginActivity.this, accessToken, openId, refreshToken, unionId, expiresIn,
                             new LoginCallback(LoginActivity.this)
                     );
 
                 } else if (platform == SHARE_MEDIA.QQ) {
 
-                    MessageSender.qqLogin(LoginActivity.this, accessToken, openId, expires_in, new LoginCallback(LoginActivity.this));
+                    MessageSender.qqLogin(LoginActivity.this, accessToken, openId, expiresIn, new LoginCallback(LoginActivity.this));
 
                 } else if (platform == SHARE_MEDIA.SINA) {
                     // Sina may return the token as access_key or as access_token; access_key wins
                     // when it is non-empty.
                     String uid = data.get("uid");
                     String key = data.get("access_key");
-                    String Stoken = "";
+                    String sinaToken;
                     if (TextUtils.isEmpty(key)) {
-                        Stoken = data.get("access_token");
+                        sinaToken = data.get("access_token");
                     } else {
-                        Stoken = key;
+                        sinaToken = key;
                     }
 
-                    MessageSender.sinaLogin(LoginActivity.this, Stoken, uid, expires_in, new LoginCallback(LoginActivity.this));
+                    MessageSender.sinaLogin(LoginActivity.this, sinaToken, uid, expiresIn, new LoginCallback(LoginActivity.this));
 
                 } else if (platform == SHARE_MEDIA.TWITTER) {
                     // Twitter needs the token secret alongside the token, and sends no openid or
                     // expiry.
-                    String token = data.get("access_token_secret");
-                    MessageSender.twitterLogin(LoginActivity.this, accessToken, token, new TwitterCallback(LoginActivity.this));
+                    String tokenSecret = data.get("access_token_secret");
+                    MessageSender.twitterLogin(LoginActivity.this, accessToken, tokenSecret, new TwitterCallback(LoginActivity.this));
                 } else if (platform == SHARE_MEDIA.FACEBOOK) {
 
                     MessageSender.facebookLogin(LoginActivity.this, accessToken, new FacebookCallback(LoginActivity.this));
@@ -637,8 +626,7 @@ public class LoginActivity extends BaseFragmentActivity {
                     // string, stops the first-click event on every later click. Facebook, Twitter
                     // and register share it, so only the first of them ever fires its first-click
                     // event.
-                    Object icode = Utils.getCfg(mContext, "isFirstActivate");
-                    if (icode == null) {
+                    if (Utils.getCfg(mContext, "isFirstActivate") == null) {
                         AppsFlyerLib.getInstance().trackEvent(FeizaoApp.mConctext, "ClickFbOnFirstLogin", null);
                         Utils.setCfg(mContext, "isFirstActivate", "");
                     }
@@ -659,8 +647,7 @@ public class LoginActivity extends BaseFragmentActivity {
                     shareApi.doOauthVerify(LoginActivity.this, SHARE_MEDIA.SINA, authListener);
                     break;
                 case R.id.login_ll_by_twitter:// twitter登录
-                    Object icode1 = Utils.getCfg(mContext, "isFirstActivate");
-                    if (icode1 == null) {
+                    if (Utils.getCfg(mContext, "isFirstActivate") == null) {
                         AppsFlyerLib.getInstance().trackEvent(FeizaoApp.mConctext, "ClickTWitterOnFirstLogin", null);
                         Utils.setCfg(mContext, "isFirstActivate", "");
                     }
@@ -701,8 +688,7 @@ public class LoginActivity extends BaseFragmentActivity {
                     ActivityLauncher.startActivityForResult(LoginActivity.this, Login2Activity.class, REQUEST_LOGIN, null, null);
                     break;
                 case R.id.login_btn_register:// 注册
-                    Object icode2 = Utils.getCfg(mContext, "isFirstActivate");
-                    if (icode2 == null) {
+                    if (Utils.getCfg(mContext, "isFirstActivate") == null) {
                         AppsFlyerLib.getInstance().trackEvent(FeizaoApp.mConctext, "ClickSignUpOnFirstLogin", null);
                         Utils.setCfg(mContext, "isFirstActivate", "");
                     }
