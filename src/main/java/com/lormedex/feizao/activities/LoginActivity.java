@@ -40,7 +40,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.handler.TwitterHandler;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -652,7 +651,6 @@ public class LoginActivity extends BaseFragmentActivity {
                         Utils.setCfg(mContext, "isFirstActivate", "");
                     }
                     AppsFlyerLib.getInstance().trackEvent(FeizaoApp.mConctext, "TwitterLogin", null);
-                    TwitterHandler twitterHandler = new TwitterHandler();
                     if (!shareApi.isInstall(LoginActivity.this, SHARE_MEDIA.TWITTER)) {
                         Toast.makeText(getApplicationContext(), R.string.uninstall_tip, Toast.LENGTH_SHORT).show();
                     } else {
