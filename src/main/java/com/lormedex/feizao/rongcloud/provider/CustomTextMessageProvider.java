@@ -102,11 +102,11 @@ public class CustomTextMessageProvider extends IContainerItemProvider.MessagePro
 		if (message.getMessageDirection() == Message.MessageDirection.SEND) {
 			holder.textView.setBackgroundResource(R.drawable.rc_ic_bubble_right);
 			holder.textView.setPadding(bubbleShortPadding, bubbleVerticalPadding, bubbleLongPadding, bubbleVerticalPadding);
-			holder.textView.setTextColor(context.getResources().getColor((R.color.a_text_color_333333)));
+			holder.textView.setTextColor(context.getResources().getColor(R.color.a_text_color_333333));
 		} else {
 			holder.textView.setBackgroundResource(R.drawable.rc_ic_bubble_left);
 			holder.textView.setPadding(bubbleLongPadding, bubbleVerticalPadding, bubbleShortPadding, bubbleVerticalPadding);
-			holder.textView.setTextColor(context.getResources().getColor((R.color.a_text_color_333333)));
+			holder.textView.setTextColor(context.getResources().getColor(R.color.a_text_color_333333));
 		}
 
 		try {

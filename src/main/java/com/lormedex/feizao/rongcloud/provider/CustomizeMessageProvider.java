@@ -219,30 +219,30 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
      */
     public Spannable buildSummary(CustomizeMessage data) {
         SpannableString spannable = null;
-        String context1 = "";
+        String summaryText = "";
         if (data == null) return null;
-        context1 = data.getContent();
+        summaryText = data.getContent();
         try{
             if (!TextUtils.isEmpty(data.getExtra())) {
                 JSONObject jsonObject = new JSONObject(data.getExtra());
                 formatType = jsonObject.optString("formatType");
                 if (formatPostFloorReply.equals(formatType) || formatPostLzlReply.equals(formatType)) {
-                    context1 = jsonObject.optString("fromNickname") + " " +commentTip;
+                    summaryText = jsonObject.optString("fromNickname") + " " +commentTip;
                 } else if (formatPostSupport.equals(formatType)) {
-                    context1 = jsonObject.optString("fromNickname") + " " +supportTip;
+                    summaryText = jsonObject.optString("fromNickname") + " " +supportTip;
                 } else if (formatAttention.equals(formatType)) {
-                    context1 = jsonObject.optString("fromNickname") + " "+focusTip;
+                    summaryText = jsonObject.optString("fromNickname") + " "+focusTip;
                 }
             }
         } catch (JSONException e){
             e.printStackTrace();
         }
-        CharSequence filteredContextt = MessageTextFormatter.formatText(context, context1, null, null);
-        if (filteredContextt != null) {
-            if (filteredContextt.length() > 100) {
-                filteredContextt = filteredContextt.subSequence(0, 100);
+        CharSequence filteredText = MessageTextFormatter.formatText(context, summaryText, null, null);
+        if (filteredText != null) {
+            if (filteredText.length() > 100) {
+                filteredText = filteredText.subSequence(0, 100);
             }
-            spannable = new SpannableString(filteredContextt);
+            spannable = new SpannableString(filteredText);
         }
         return spannable;
     }

@@ -155,13 +155,13 @@ public class PrivateConversationProvider implements IContainerItemProvider.Conve
 		return null;
 	}
 	@Override
-	public String getTitle(String s) {
-		return RongUserInfoManager.getInstance().getUserInfo(s) != null ? RongUserInfoManager.getInstance().getUserInfo(s).getName() : s;
+	public String getTitle(String userId) {
+		return RongUserInfoManager.getInstance().getUserInfo(userId) != null ? RongUserInfoManager.getInstance().getUserInfo(userId).getName() : userId;
 	}
 
 	@Override
-	public Uri getPortraitUri(String s) {
-		return RongUserInfoManager.getInstance().getUserInfo(s) == null ? null : RongUserInfoManager.getInstance().getUserInfo(s).getPortraitUri();
+	public Uri getPortraitUri(String userId) {
+		return RongUserInfoManager.getInstance().getUserInfo(userId) == null ? null : RongUserInfoManager.getInstance().getUserInfo(userId).getPortraitUri();
 	}
 
 	class ConversationHolder {
