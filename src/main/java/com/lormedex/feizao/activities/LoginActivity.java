@@ -102,18 +102,18 @@ public class LoginActivity extends BaseFragmentActivity {
 
     @Override
     public void initViews() {
-        qqLoginIcon = (ImageView) findViewById(R.id.login_ll_by_qq);
-        weixinLoginIcon = (ImageView) findViewById(R.id.login_ll_by_weixin);
-        weiboLoginIcon = (ImageView) findViewById(R.id.login_ll_by_weibo);
-        phoneLoginIcon = (ImageView) findViewById(R.id.login_ll_by_phone);
-        facebookLoginIcon = (ImageView) findViewById(R.id.login_ll_by_facebook);
-        insLoginIcon = (ImageView) findViewById(R.id.login_ll_by_ins);
-        twitterLoginIcon = (ImageView) findViewById(R.id.login_ll_by_twitter);
-        agreeProtocolText = (TextView) findViewById(R.id.login_agree_protocal);
-        privacyText = (TextView) findViewById(R.id.login_privacy);
-        registerButton = (TextView) findViewById(R.id.login_btn_register);
-        ampersandText = (TextView) findViewById(R.id.login_and_fuhao);
-        rootLayout = (RelativeLayout) findViewById(R.id.login_view);
+        qqLoginIcon = findViewById(R.id.login_ll_by_qq);
+        weixinLoginIcon = findViewById(R.id.login_ll_by_weixin);
+        weiboLoginIcon = findViewById(R.id.login_ll_by_weibo);
+        phoneLoginIcon = findViewById(R.id.login_ll_by_phone);
+        facebookLoginIcon = findViewById(R.id.login_ll_by_facebook);
+        insLoginIcon = findViewById(R.id.login_ll_by_ins);
+        twitterLoginIcon = findViewById(R.id.login_ll_by_twitter);
+        agreeProtocolText = findViewById(R.id.login_agree_protocal);
+        privacyText = findViewById(R.id.login_privacy);
+        registerButton = findViewById(R.id.login_btn_register);
+        ampersandText = findViewById(R.id.login_and_fuhao);
+        rootLayout = findViewById(R.id.login_view);
 
         Paint protocolPaint = agreeProtocolText.getPaint();
         Paint privacyPaint = privacyText.getPaint();

@@ -170,13 +170,13 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_rc_conversation, container, false);
-        mLiveInputLayout = (LinearLayout) mRootView.findViewById(R.id.playing_ll_chat);
-        moIvClearInput = (ImageView) mRootView.findViewById(R.id.playing_iv_clear_msg_content);
-        moEtContent = (EditText) mRootView.findViewById(R.id.playing_et_msg_content);
-        moIvEmotion = (ImageView) mRootView.findViewById(R.id.playing_iv_emotion);
-        moIvPicture = (ImageView) mRootView.findViewById(R.id.playing_iv_picture);
-        moBtnSend = (Button) mRootView.findViewById(R.id.playing_btn_send_msg);
-        moGvEmotions = (LinearLayout) mRootView.findViewById(R.id.playing_gv_eomotions);
+        mLiveInputLayout = mRootView.findViewById(R.id.playing_ll_chat);
+        moIvClearInput = mRootView.findViewById(R.id.playing_iv_clear_msg_content);
+        moEtContent = mRootView.findViewById(R.id.playing_et_msg_content);
+        moIvEmotion = mRootView.findViewById(R.id.playing_iv_emotion);
+        moIvPicture = mRootView.findViewById(R.id.playing_iv_picture);
+        moBtnSend = mRootView.findViewById(R.id.playing_btn_send_msg);
+        moGvEmotions = mRootView.findViewById(R.id.playing_gv_eomotions);
         
         moIvEmotion.setOnClickListener(new OnShowHideEmotions());
         moEtContent.setOnClickListener(new OnInputText());
@@ -912,7 +912,7 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
             dialog.show();
             Window window = dialog.getWindow();
             window.setContentView(R.layout.rc_cs_alert_warning);
-            TextView tv = (TextView)window.findViewById(R.id.rc_cs_msg);
+            TextView tv = window.findViewById(R.id.rc_cs_msg);
             tv.setText(msg);
             window.findViewById(R.id.rc_btn_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -965,7 +965,7 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
 
                 if (robotType) {
                     window.setContentView(R.layout.rc_cs_alert_robot_evaluation);
-                    final LinearLayout linearLayout = (LinearLayout) window.findViewById(R.id.rc_cs_yes_no);
+                    final LinearLayout linearLayout = window.findViewById(R.id.rc_cs_yes_no);
                     // Child 0 is "resolved" and child 1 is "not resolved". The earlier answer is
                     // preselected.
                     if (resolved) {
@@ -995,7 +995,7 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
 
                 } else{
                     window.setContentView(R.layout.rc_cs_alert_human_evaluation);
-                    final LinearLayout linearLayout = (LinearLayout) window.findViewById(R.id.rc_cs_stars);
+                    final LinearLayout linearLayout = window.findViewById(R.id.rc_cs_stars);
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
                         View v = linearLayout.getChildAt(i);
                         // Stars below the previous rating start out selected, so a score of 3
@@ -1075,7 +1075,7 @@ public class RongCloudConversationFragment extends BaseFragment implements AbsLi
         Bundle bundle = (Bundle) msg.obj;
         int position = bundle.getInt("position");
         int status = bundle.getInt("status");
-        UIMessage uiMessage = (UIMessage) mListFragment.getAdapter().getItem(position);
+        UIMessage uiMessage = mListFragment.getAdapter().getItem(position);
         if (uiMessage != null) {
             uiMessage.setSentStatus(SentStatus.setValue(status));
             mListFragment.getAdapter().notifyDataSetChanged();

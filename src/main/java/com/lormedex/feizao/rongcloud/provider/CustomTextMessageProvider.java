@@ -91,7 +91,7 @@ public class CustomTextMessageProvider extends IContainerItemProvider.MessagePro
 		this.context = context;
 		View view = LayoutInflater.from(context).inflate(R.layout.item_customize_text_message, null);
 		CustomTextHolder holder = new CustomTextHolder();
-		holder.textView = (TextView) view.findViewById(R.id.custom_content);
+		holder.textView = view.findViewById(R.id.custom_content);
 		view.setTag(holder);
 		return view;
 	}

@@ -95,10 +95,10 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.item_customize_message, null);
         ViewHolder holder = new ViewHolder();
-        holder.title = (TextView) view.findViewById(R.id.custom_title);
-        holder.content = (TextView) view.findViewById(R.id.custom_content);
-        holder.leftPhoto = (ImageView) view.findViewById(R.id.item_photo_left);
-        holder.rightPhoto = (ImageView) view.findViewById(R.id.item_photo_right);
+        holder.title = view.findViewById(R.id.custom_title);
+        holder.content = view.findViewById(R.id.custom_content);
+        holder.leftPhoto = view.findViewById(R.id.item_photo_left);
+        holder.rightPhoto = view.findViewById(R.id.item_photo_right);
         view.setTag(holder);
         return view;
     }

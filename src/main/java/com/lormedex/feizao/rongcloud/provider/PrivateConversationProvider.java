@@ -46,15 +46,15 @@ public class PrivateConversationProvider implements IContainerItemProvider.Conve
 	public View newView(Context context, ViewGroup group) {
 		View result = LayoutInflater.from(context).inflate(R.layout.item_conversation_list_provider, null);
 		ConversationHolder holder = new ConversationHolder();
-		holder.titleView = (TextView) result.findViewById(R.id.rc_conversation_title);
-		holder.timeView = (TextView) result.findViewById(R.id.rc_conversation_time);
-		holder.contentView = (TextView) result.findViewById(R.id.rc_conversation_content);
-		holder.msgBlockIcon = (ImageView) result.findViewById(R.id.rc_conversation_msg_block);
-		holder.statusIcon = (ImageView) result.findViewById(R.id.rc_conversation_status);
-		holder.unreadCountView = (TextView) result.findViewById(R.id.rc_unread_message);
-		holder.unreadIcon = (ImageView) result.findViewById(R.id.rc_unread_message_icon);
-		holder.sexIcon = (ImageView) result.findViewById(R.id.rc_conversation_sex);
-		holder.levelIcon = (ImageView) result.findViewById(R.id.rc_conversation_level);
+		holder.titleView = result.findViewById(R.id.rc_conversation_title);
+		holder.timeView = result.findViewById(R.id.rc_conversation_time);
+		holder.contentView = result.findViewById(R.id.rc_conversation_content);
+		holder.msgBlockIcon = result.findViewById(R.id.rc_conversation_msg_block);
+		holder.statusIcon = result.findViewById(R.id.rc_conversation_status);
+		holder.unreadCountView = result.findViewById(R.id.rc_unread_message);
+		holder.unreadIcon = result.findViewById(R.id.rc_unread_message_icon);
+		holder.sexIcon = result.findViewById(R.id.rc_conversation_sex);
+		holder.levelIcon = result.findViewById(R.id.rc_conversation_level);
 		result.setTag(holder);
 		return result;
 	}
